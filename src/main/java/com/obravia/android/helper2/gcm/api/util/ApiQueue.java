@@ -55,7 +55,7 @@ public class ApiQueue {
 	private ApiQueue(Context c) {
 		
 		mContext = c;
-		mApiCalls = new ArrayList<BasicApiCall>();
+		mApiCalls = loadQueue(); // the calls saved by the last run
 	}
 	
 	
