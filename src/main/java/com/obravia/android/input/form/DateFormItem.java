@@ -199,23 +199,24 @@ public class DateFormItem implements AdapterView.OnItemSelectedListener {
         ArrayAdapter<CharSequence> adapter = getAdapterFromSpinner(mDaySpinner);
         adapter.remove(adapter.getItem(0));
         // Removing entry 0 shifts every item down by one, so the selection moves back one to keep
-        // the same value shown.
-        mDaySpinner.setSelection(mDaySpinner.getSelectedItemPosition() - 1);
+        // the same value shown. The flag is cleared first: a listener call that setSelection makes
+        // at once must not remove another entry.
         mHasDayHint = false;
+        mDaySpinner.setSelection(mDaySpinner.getSelectedItemPosition() - 1);
     }
 
     private void removeMonthHint() {
         ArrayAdapter<CharSequence> adapter = getAdapterFromSpinner(mMonthSpinner);
         adapter.remove(adapter.getItem(0));
-        mMonthSpinner.setSelection(mMonthSpinner.getSelectedItemPosition() - 1);
         mHasMonthHint = false;
+        mMonthSpinner.setSelection(mMonthSpinner.getSelectedItemPosition() - 1);
     }
 
     private void removeYearHint() {
         ArrayAdapter<CharSequence> adapter = getAdapterFromSpinner(mYearSpinner);
         adapter.remove(adapter.getItem(0));
-        mYearSpinner.setSelection(mYearSpinner.getSelectedItemPosition() - 1);
         mHasYearHint = false;
+        mYearSpinner.setSelection(mYearSpinner.getSelectedItemPosition() - 1);
     }
 
     @Override
