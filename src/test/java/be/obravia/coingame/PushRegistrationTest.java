@@ -96,8 +96,7 @@ public class PushRegistrationTest extends AppTestSupport {
 
 	@Test
 	public void startWithoutSenderIdThrows() throws Exception {
-		GCMHelper.get().setParam(GCMHelper.PARAM_SENDERID, null);
-		dropSingletons();
+		dropSingletons(); // a helper that the app gave no params
 		RuntimeException e = assertThrows(RuntimeException.class, () -> GCMHelper.get().start(Robolectric.buildActivity(MainActivity.class).get()));
 		assertEquals("Specify a sender id !", e.getMessage());
 	}
@@ -132,7 +131,7 @@ public class PushRegistrationTest extends AppTestSupport {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		for (String type : new String[] {"deleted_messages", "send_error", null}) {
 			mApp.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(mApp.getPackageName())
-					.putExtra("message_type", type).putExtra("message", "hello " + type));
+					.putExtra("message_type", type).putExtra("message", type == null ? "hello" : type));
 		}
 		drainSerialTasks();
 
@@ -144,7 +143,7 @@ public class PushRegistrationTest extends AppTestSupport {
 			service.startCommand(0, i);
 		}
 		waitFor("the message on screen", () -> activity.mMessages.getText().length() > 0, 10);
-		assertEquals("hello null\n", activity.mMessages.getText().toString());
+		assertEquals("hello\n", activity.mMessages.getText().toString());
 	}
 
 	@Test
@@ -156,8 +155,7 @@ public class PushRegistrationTest extends AppTestSupport {
 		drainSerialTasks();
 		assertEquals(1, ApiQueue.get(mApp).size());
 
-		GCMHelper.get().setParam(GCMHelper.PARAM_APP_ID, null);
-		dropSingletons();
+		dropSingletons(); // a helper that the app gave no params
 		mApp.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		drainSerialTasks();
