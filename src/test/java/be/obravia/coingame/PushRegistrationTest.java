@@ -31,9 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
+
+import com.sun.net.httpserver.HttpServer;
 
 import pushserver.PushApiServer;
 
@@ -211,6 +214,32 @@ public class PushRegistrationTest extends AppTestSupport {
 		GCMHelper.get().setParam(GCMHelper.PARAM_API_URL, "http://localhost:" + mServer.getPort() + "/");
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals("yes", waitForUser(prefs().getString("pushId", "")).get("saved").getAsString());
+	}
+
+	@Test
+	public void callWithoutExtraFieldsMergesWithOneThatHasThem() throws Exception {
+		setConnected(false);
+		String url = GCMHelper.get().getApiBaseUrl() + "coingame/users";
+		HashMap<String, String> fields = new HashMap<String, String>();
+		fields.put("level", "3");
+		ApiManager.get(mApp).addCall(new BasicApiCall(mApp, "p1", url, BasicApiCall.ApiType.POST, fields));
+		ApiManager.get(mApp).addCall(new BasicApiCall(mApp, "p1", url, BasicApiCall.ApiType.POST, null));
+		assertEquals(1, ApiQueue.get(mApp).size());
+		assertEquals("3", savedQueue().get(0).getExtraFields().get("level"));
+	}
+
+	@Test
+	public void answerWithoutABodyCountsAsSent() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", exchange -> { exchange.sendResponseHeaders(204, -1); exchange.close(); });
+		server.start();
+		try {
+			String url = "http://localhost:" + server.getAddress().getPort() + "/coingame/users";
+			BasicApiCall call = new BasicApiCall(mApp, "p1", url, BasicApiCall.ApiType.POST, new HashMap<String, String>());
+			assertEquals(204, ApiManager.get(mApp).doCall(call).getResponseCode());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test

@@ -167,7 +167,8 @@ public class GCMManager {
             // Listeners run in registration order while the lock is held, so listeners added from
             // other threads wait until dispatch has finished.
             this.mMessageListeners.trimToSize();
-            for (OnMessageReceivedListener omrl : this.mMessageListeners) {
+            // a copy, so that a listener may add another one while it is called
+            for (OnMessageReceivedListener omrl : new ArrayList<OnMessageReceivedListener>(this.mMessageListeners)) {
                 omrl.onMessageReceived(context, intent);
             }
         }

@@ -29,7 +29,7 @@ public class FileStorage {
     }
 
     public Boolean saveFile(String fileName, String text) {
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             // MODE_PRIVATE replaces any existing file. The text is written in the platform default
             // charset, and any exception yields false.
@@ -38,13 +38,15 @@ public class FileStorage {
             fos.close();
             return true;
         } catch (Exception e) {
+            try { if (fos != null) fos.close(); } catch (Exception closing) { }
             return false;
         }
     }
 
     public String readFile(String filename) {
+        FileInputStream is = null;
         try {
-            FileInputStream is = mContext.openFileInput(filename);
+            is = mContext.openFileInput(filename);
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             StringBuilder total = new StringBuilder();
             String line;
@@ -59,6 +61,7 @@ public class FileStorage {
             is.close();
             return output;
         } catch (Exception e) {
+            try { if (is != null) is.close(); } catch (Exception closing) { }
             return null;
         }
     }

@@ -222,6 +222,13 @@ public class BasicApiCall implements IApiCall, Serializable,  Comparable<BasicAp
 			mOther.testUser = me.testUser;
 		}
 		
+		if(me.mExtraFields==null){
+			me.mExtraFields = mOther.mExtraFields;
+		}
+		if(mOther.mExtraFields==null){
+			mOther.mExtraFields = me.mExtraFields;
+		}
+
 		// Extra fields become the union of both maps. A key present in both keeps each side's own
 		// value.
 		if(me.getExtraFields()!= null) {
@@ -379,12 +386,12 @@ public class BasicApiCall implements IApiCall, Serializable,  Comparable<BasicAp
 
 
 	/**
-	 * Descending by date. With this=100 and another=200 the result is 100, so this sorts after the
-	 * newer call.
+	 * Descending by date. With this=100 and another=200 the result is positive, so this sorts after
+	 * the newer call.
 	 */
 	@Override
 	public int compareTo(BasicApiCall another) {
-		return (int)(another.date - this.date);
+		return Long.compare(another.date, this.date);
 	}
 
 	public HashMap<String, String> getExtraFields() {

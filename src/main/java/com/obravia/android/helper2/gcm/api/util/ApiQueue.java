@@ -74,7 +74,9 @@ public class ApiQueue {
 		synchronized(mApiCalls) {		
 		
 			mApiCalls.add(call);
-			mApiCalls = mergeItems(mApiCalls);
+			ArrayList<BasicApiCall> merged = mergeItems(mApiCalls);
+			mApiCalls.clear(); // the list stays the same object: it is the lock
+			mApiCalls.addAll(merged);
 			saveQueue();
 
 			tryQueue(); // just in case we have a connection .. try now!

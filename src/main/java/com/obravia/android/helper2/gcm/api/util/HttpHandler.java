@@ -5,6 +5,7 @@ import com.obravia.android.core.helper2.network.NetworkHelper;
 import com.obravia.android.helper2.gcm.api.model.ApiResponse;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -80,7 +81,8 @@ public class HttpHandler {
 				// read the response
 				InputStream inputStream = null;
 				entity = httpResponse.getEntity();
-				inputStream = entity.getContent();
+				// a response without a body (such as 204) has no entity and reads as empty
+				inputStream = entity != null ? entity.getContent() : new ByteArrayInputStream(new byte[0]);
 				// convert the input stream into a string representation
 				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 				StringBuffer stringBuffer = new StringBuffer("");
@@ -88,9 +90,13 @@ public class HttpHandler {
 				String NL = System.getProperty("line.separator");
 				// readLine drops line endings, so the platform separator is added back after every
 				// line, including the last.
-				while ((line = bufferedReader.readLine()) != null)
-					stringBuffer.append(line + NL);
-				bufferedReader.close();
+				try {
+					while ((line = bufferedReader.readLine()) != null)
+						stringBuffer.append(line + NL);
+				}
+				finally {
+					bufferedReader.close();
+				}
 				
 				returnValue = stringBuffer.toString();
 				LogcatHelper.get().d(TAG, returnValue);
