@@ -164,91 +164,91 @@ public class BasicApiCall implements IApiCall, Serializable,  Comparable<BasicAp
 	 * later-dated one is returned. Example: me(language=null, date=5) and other(language="nl",
 	 * date=3) returns me with language "nl". name and osType are not merged.
 	 */
-	public BasicApiCall merge(BasicApiCall me, BasicApiCall mOther) {
+	public BasicApiCall merge(BasicApiCall me, BasicApiCall other) {
 		if(me.pushId==null){
-			me.pushId = mOther.pushId;
+			me.pushId = other.pushId;
 		}
-		// For mOther, an empty pushId also counts as missing, but for me only null does.
-		if(mOther.pushId==null || mOther.pushId.equals("")){
-			mOther.pushId = me.pushId;
+		// For other, an empty pushId also counts as missing, but for me only null does.
+		if(other.pushId==null || other.pushId.equals("")){
+			other.pushId = me.pushId;
 		}
 		if(me.language==null){
-			me.language = mOther.language;
+			me.language = other.language;
 		}
-		if(mOther.language==null){
-			mOther.language = me.language;
+		if(other.language==null){
+			other.language = me.language;
 		}
 
 		if(me.osVersion==null){
-			me.osVersion = mOther.osVersion;
+			me.osVersion = other.osVersion;
 		}
-		if(mOther.osVersion==null){
-			mOther.osVersion = me.osVersion;
+		if(other.osVersion==null){
+			other.osVersion = me.osVersion;
 		}
 
 		if(me.appName==null){
-			me.appName = mOther.appName;
+			me.appName = other.appName;
 		}
-		if(mOther.appName==null){
-			mOther.appName = me.appName;
+		if(other.appName==null){
+			other.appName = me.appName;
 		}
 
 		if(me.appVersion==null){
-			me.appVersion = mOther.appVersion;
+			me.appVersion = other.appVersion;
 		}
-		if(mOther.appVersion==null){
-			mOther.appVersion = me.appVersion;
+		if(other.appVersion==null){
+			other.appVersion = me.appVersion;
 		}
 
 		if(me.deviceId==null){ 
-			me.deviceId = mOther.deviceId;
+			me.deviceId = other.deviceId;
 		}
-		if(mOther.deviceId==null){ 
-			mOther.deviceId = me.deviceId;
+		if(other.deviceId==null){ 
+			other.deviceId = me.deviceId;
 		}
 		
 		if(me.device==null){ 
-			me.device = mOther.device;
+			me.device = other.device;
 		}
-		if(mOther.device==null){ 
-			mOther.device = me.device;
+		if(other.device==null){ 
+			other.device = me.device;
 		}
 		
 		if(me.testUser==null){
-			me.testUser = mOther.testUser;
+			me.testUser = other.testUser;
 		}
 		
-		if(mOther.testUser==null){
-			mOther.testUser = me.testUser;
+		if(other.testUser==null){
+			other.testUser = me.testUser;
 		}
 		
 		if(me.mExtraFields==null){
-			me.mExtraFields = mOther.mExtraFields;
+			me.mExtraFields = other.mExtraFields;
 		}
-		if(mOther.mExtraFields==null){
-			mOther.mExtraFields = me.mExtraFields;
+		if(other.mExtraFields==null){
+			other.mExtraFields = me.mExtraFields;
 		}
 
 		// Extra fields become the union of both maps. A key present in both keeps each side's own
 		// value.
 		if(me.getExtraFields()!= null) {
 			for(String key : me.getExtraFields().keySet()) {
-				if(!mOther.getExtraFields().containsKey(key)) {
-					mOther.getExtraFields().put(key, me.getExtraFields().get(key));
+				if(!other.getExtraFields().containsKey(key)) {
+					other.getExtraFields().put(key, me.getExtraFields().get(key));
 				}
 			}
 		}
-		if(mOther.getExtraFields()!= null) {
-			for(String key : mOther.getExtraFields().keySet()) {
+		if(other.getExtraFields()!= null) {
+			for(String key : other.getExtraFields().keySet()) {
 				if(!me.getExtraFields().containsKey(key)) {
-					me.getExtraFields().put(key, mOther.getExtraFields().get(key));
+					me.getExtraFields().put(key, other.getExtraFields().get(key));
 				}
 			}
 		}
-		// On equal dates mOther is returned.
-		if(me.date>mOther.date)return me;
+		// On equal dates other is returned.
+		if(me.date>other.date)return me;
 
-		return mOther;
+		return other;
 	}
 
 	public Boolean getTestUser() {
@@ -273,8 +273,8 @@ public class BasicApiCall implements IApiCall, Serializable,  Comparable<BasicAp
 		for(Field f : this.getClass().getFields()){
 			if(f.isAnnotationPresent(Required.class)){
 				try{
-					Object iscool = f.get(this);
-					if(iscool==null){
+					Object value = f.get(this);
+					if(value==null){
 						LogcatHelper.get().d(TAG,f.getName()+" is null but required! api call not made.");
 						return false;
 					}
@@ -294,20 +294,20 @@ public class BasicApiCall implements IApiCall, Serializable,  Comparable<BasicAp
 	 * one. Exceptions are only logged.
 	 */
 	@Override
-	public void onSuccess(Context mContext) {
+	public void onSuccess(Context context) {
 
 			LogcatHelper.get().d(TAG, "PUSH api call made !" );
 
 			try{
-				if(mContext == null ) {
+				if(context == null ) {
 					// Falls back to the HelperManager context when none is passed.
-					mContext = HelperManager.getContext();
+					context = HelperManager.getContext();
 				}
 				//store data in prefs:
-				SharedPreferences prefs = mContext.getSharedPreferences("gcm_prefs", Context.MODE_PRIVATE);
+				SharedPreferences prefs = context.getSharedPreferences("gcm_prefs", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 
-				SharedPreferences extraPrefs =  mContext.getSharedPreferences("gcm_prefs_extra", Context.MODE_PRIVATE);
+				SharedPreferences extraPrefs =  context.getSharedPreferences("gcm_prefs_extra", Context.MODE_PRIVATE);
 				SharedPreferences.Editor extraEditor = extraPrefs.edit();
 				// clear() is applied before the puts on commit, so extra keys no longer in
 				// mExtraFields are removed.

@@ -196,7 +196,7 @@ public class ApiQueue {
 								calls = (ArrayList<BasicApiCall>)mApiCalls.clone();
 							}
 							
-							Boolean allSuccessfull = false;
+							Boolean hasFailures = false;
 							
 							LogcatHelper.get().d(TAG, "Queue size: " + calls.size());
 							
@@ -215,7 +215,7 @@ public class ApiQueue {
 								}
 								else {
 									// do not stop yet ... this erorr could be removed along the way ( +3 ... -2)
-									allSuccessfull = true;
+									hasFailures = true;
 								}
 							}
 							
