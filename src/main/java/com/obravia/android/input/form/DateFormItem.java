@@ -137,7 +137,7 @@ public class DateFormItem implements AdapterView.OnItemSelectedListener {
         ArrayList<CharSequence> data = new ArrayList();
 
         if (mHasDayHint) {
-            data.add((String) mDayHint.get());
+            data.add(mDayHint.get());
         }
 
         // Always 31 entries. Once the hint is gone, the day equals position + 1.
@@ -152,11 +152,10 @@ public class DateFormItem implements AdapterView.OnItemSelectedListener {
     }
 
     private void initMonthSpinner(int itemViewRes, int dropDownViewRes) {
-        DateFormatSymbols dfs = new DateFormatSymbols();
         ArrayList<CharSequence> data = new ArrayList();
 
         if (mHasMonthHint) {
-            data.add((String) mMonthHint.get());
+            data.add(mMonthHint.get());
         }
 
         for (int i = 0; i < 12; i++) {
@@ -178,7 +177,7 @@ public class DateFormItem implements AdapterView.OnItemSelectedListener {
         ArrayList<CharSequence> data = new ArrayList();
 
         if (mHasYearHint) {
-            data.add((String) mYearHint.get());
+            data.add(mYearHint.get());
         }
 
         for (int i = numItems - 1; i >= 0; i--) {

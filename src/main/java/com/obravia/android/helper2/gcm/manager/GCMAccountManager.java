@@ -49,7 +49,7 @@ public class GCMAccountManager {
 			
 			id += accounts[accounts.length-1].name;
 			
-			id += " (" + android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + ")";
+			id += " (" + Build.MANUFACTURER + " " + Build.MODEL + ")";
 		}
 		else {
 			

@@ -75,7 +75,7 @@ public class ApiManager {
 				
 				headersMap = new HashMap<String,String>();
 				// HTTP Basic credentials: base64 of "username:pass".
-				String authString = "Basic " +new String(Base64.encodeToString(new String(username+":"+pass).getBytes(), 2));
+				String authString = "Basic " +Base64.encodeToString((username+":"+pass).getBytes(), Base64.NO_WRAP);
 				headersMap.put("Authorization", authString);
 				headersMap.put("Content-Type","application/json");
 			}

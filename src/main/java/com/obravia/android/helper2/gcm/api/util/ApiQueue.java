@@ -175,7 +175,7 @@ public class ApiQueue {
 					AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 			
 						@Override
-						protected java.lang.Void doInBackground(java.lang.Void... params) {
+						protected Void doInBackground(Void... params) {
 				
 							// Transmit!
 							// for each do post ... remove successfull from apicalllist
@@ -245,7 +245,7 @@ public class ApiQueue {
 							Field fExecutor = AsyncTask.class.getField("THREAD_POOL_EXECUTOR");
 							Method mthdExecuteOnExecutor = AsyncTask.class.getDeclaredMethod("executeOnExecutor", new Class[]{Executor.class, Object[].class});
 
-							mthdExecuteOnExecutor.invoke(task, fExecutor.get(task), new java.lang.Void[1]);
+							mthdExecuteOnExecutor.invoke(task, fExecutor.get(task), new Void[1]);
 						}
 						catch (Exception e) {
 							// The exception is only logged: the task does not start and mIsSending
