@@ -219,19 +219,19 @@ public class GCMManager {
 
     private String getLocalPushId() {
         // Returns "" until a push id has been stored.
-        return this.mContext.getSharedPreferences(PREFS_GCM_NAME_KEY, 0).getString(PREFS_GCM_PUSHID_KEY, "");
+        return this.mContext.getSharedPreferences(PREFS_GCM_NAME_KEY, Context.MODE_PRIVATE).getString(PREFS_GCM_PUSHID_KEY, "");
     }
 
     private void setLocalPushId(String pushId) {
         // commit() writes synchronously, so the value can be read straight after this returns.
-        this.mContext.getSharedPreferences(PREFS_GCM_NAME_KEY, 0).edit().putString(PREFS_GCM_PUSHID_KEY, pushId).commit();
+        this.mContext.getSharedPreferences(PREFS_GCM_NAME_KEY, Context.MODE_PRIVATE).edit().putString(PREFS_GCM_PUSHID_KEY, pushId).commit();
     }
 
     public void onLanguageChanged() {
         String currentLanguage = getLanguage();
         // A missing saved language reads as "", which differs from any current language, so a call
         // is queued.
-        String savedLanguage = this.mContext.getSharedPreferences(PREFS_GCM_NAME_KEY, 0).getString(PREFS_GCM_LANGUAGE, "");
+        String savedLanguage = this.mContext.getSharedPreferences(PREFS_GCM_NAME_KEY, Context.MODE_PRIVATE).getString(PREFS_GCM_LANGUAGE, "");
         if (!savedLanguage.equals(currentLanguage)) {
             BasicApiCall apiCall = new BasicApiCall(mContext, getPushId(), GCMHelper.get().getApiBaseUrl() + GCMHelper.get().getAppId() + "/users",
                             BasicApiCall.ApiType.POST, getExtraFields());
@@ -249,7 +249,7 @@ public class GCMManager {
 
     public void onOsUpdated() {
         String currentOsVersion = Build.VERSION.RELEASE;
-        String savedOsVersion = this.mContext.getSharedPreferences(PREFS_GCM_NAME_KEY, 0).getString(PREFS_GCM_OS_VERSION, "");
+        String savedOsVersion = this.mContext.getSharedPreferences(PREFS_GCM_NAME_KEY, Context.MODE_PRIVATE).getString(PREFS_GCM_OS_VERSION, "");
         if (!savedOsVersion.equals(currentOsVersion)) {
             BasicApiCall apiCall = new BasicApiCall(mContext, getPushId(), GCMHelper.get().getApiBaseUrl() + GCMHelper.get().getAppId() + "/users",
                             BasicApiCall.ApiType.POST, getExtraFields());
@@ -263,7 +263,7 @@ public class GCMManager {
     public void onAppNameUpdated() {
         // The label is read through labelRes, so the application label must be a string resource.
         String currentAppName = this.mContext.getString(this.mContext.getApplicationInfo().labelRes);
-        String savedAppName = this.mContext.getSharedPreferences(PREFS_GCM_NAME_KEY, 0).getString(PREFS_GCM_APP_NAME, "");
+        String savedAppName = this.mContext.getSharedPreferences(PREFS_GCM_NAME_KEY, Context.MODE_PRIVATE).getString(PREFS_GCM_APP_NAME, "");
         if (!savedAppName.equals(currentAppName)) {
             BasicApiCall apiCall = new BasicApiCall(mContext, getPushId(), GCMHelper.get().getApiBaseUrl() + GCMHelper.get().getAppId() + "/users",
                             BasicApiCall.ApiType.POST, getExtraFields());
@@ -371,12 +371,12 @@ public class GCMManager {
     }
 
     public Boolean isTester() {
-        return this.mContext.getSharedPreferences(PREFS_GCM_NAME_KEY, 0).getBoolean(PREFS_GCM_TESTER, false);
+        return this.mContext.getSharedPreferences(PREFS_GCM_NAME_KEY, Context.MODE_PRIVATE).getBoolean(PREFS_GCM_TESTER, false);
     }
 
     public void setTester(Boolean tester) {
         // The Boolean is unboxed here, so passing null throws a NullPointerException.
-        this.mContext.getSharedPreferences(PREFS_GCM_NAME_KEY, 0).edit().putBoolean(PREFS_GCM_TESTER, tester).commit();
+        this.mContext.getSharedPreferences(PREFS_GCM_NAME_KEY, Context.MODE_PRIVATE).edit().putBoolean(PREFS_GCM_TESTER, tester).commit();
     }
 
     public String getPushId() {
@@ -460,23 +460,23 @@ public class GCMManager {
     public int getVersionCode() {
         // Returns 0 when no version code has been stored, so any real version code reads as an
         // update.
-        return mContext.getSharedPreferences(PREFS_GCM_NAME_KEY, 0).getInt(PREFS_GCM_APP_VERSION_CODE, 0);
+        return mContext.getSharedPreferences(PREFS_GCM_NAME_KEY, Context.MODE_PRIVATE).getInt(PREFS_GCM_APP_VERSION_CODE, 0);
     }
 
     public String getVersionName() {
-        return mContext.getSharedPreferences(PREFS_GCM_NAME_KEY, 0).getString(PREFS_GCM_APP_VERSION, "");
+        return mContext.getSharedPreferences(PREFS_GCM_NAME_KEY, Context.MODE_PRIVATE).getString(PREFS_GCM_APP_VERSION, "");
     }
 
     public void setVersionCode(int versionCode) {
-        this.mContext.getSharedPreferences(PREFS_GCM_NAME_KEY, 0).edit().putInt(PREFS_GCM_APP_VERSION_CODE, versionCode).commit();
+        this.mContext.getSharedPreferences(PREFS_GCM_NAME_KEY, Context.MODE_PRIVATE).edit().putInt(PREFS_GCM_APP_VERSION_CODE, versionCode).commit();
     }
 
     public long getLastRegistrationTime() {
-        return this.mContext.getSharedPreferences(PREFS_GCM_NAME_KEY, 0).getLong(PREFS_GCM_LAST_REGISTERED, 0);
+        return this.mContext.getSharedPreferences(PREFS_GCM_NAME_KEY, Context.MODE_PRIVATE).getLong(PREFS_GCM_LAST_REGISTERED, 0);
     }
 
     public void setLastRegistrationTime(long lastRegisteredTime) {
-        this.mContext.getSharedPreferences(PREFS_GCM_NAME_KEY, 0).edit().putLong(PREFS_GCM_LAST_REGISTERED, lastRegisteredTime).commit();
+        this.mContext.getSharedPreferences(PREFS_GCM_NAME_KEY, Context.MODE_PRIVATE).edit().putLong(PREFS_GCM_LAST_REGISTERED, lastRegisteredTime).commit();
     }
 
     /**
@@ -494,7 +494,7 @@ public class GCMManager {
     private HashMap<String, String> loadExtraFields() {
         HashMap<String, String> output = new HashMap<String, String>();
 
-        SharedPreferences prefs = mContext.getSharedPreferences(PREFS_GCM_EXTRA_NAME_KEY, 0);
+        SharedPreferences prefs = mContext.getSharedPreferences(PREFS_GCM_EXTRA_NAME_KEY, Context.MODE_PRIVATE);
 
         Map<String, ?> prefMap = prefs.getAll();
         for (String key : prefMap.keySet()) {
